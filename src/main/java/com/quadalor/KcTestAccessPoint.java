@@ -97,13 +97,21 @@ public class KcTestAccessPoint extends Thread {
 						if (str == null || str.length() == 0) {
 							continue;
 						}
-						// Loss is the two characters before "% packet loss", with spaces and
-						// commas removed. For example, "..., 25% packet loss" gives 25.
+						// Loss is the number between the last space and "% packet loss", with
+						// spaces and commas removed. For example, "..., 100% packet loss" gives 100,
+						// and "..., 33.3333% packet loss" gives 33. Output without a loss or a
+						// timing line is skipped, as empty output is.
 						int packetPosindex = str.indexOf("% packet loss");
-						int loss = Integer.parseInt(str
-								.substring(packetPosindex - 2, packetPosindex)
+						if (packetPosindex < 0) {
+							continue;
+						}
+						int loss = (int) Float.parseFloat(str
+								.substring(str.lastIndexOf(' ', packetPosindex) + 1, packetPosindex)
 								.replaceAll(" ", "").replaceAll(",", ""));
 						int avgPos = str.indexOf("min/avg/max/mdev = ");
+						if (avgPos < 0) {
+							continue;
+						}
 						// Skips the 19-character label and drops the last character. For example,
 						// "= 10.1/20.5/30.2/4.1 ms" gives "10.1/20.5/30.2/4.1m", and field [1]
 						// gives the average, 20.5.

@@ -94,7 +94,7 @@ public class AboutTest extends ServerTestBase {
 		click(about, R.id.mobile_gw);
 		Intent wap = nextStarted(about);
 		assertEquals(KcHtmlActivity.class.getName(), wap.getComponent().getClassName());
-		assertEquals("http://wap.dialer.example?userDto.account=" + account[0]
+		assertEquals("https://wap.dialer.example?userDto.account=" + account[0]
 				+ "&userDto.password=e10adc3949ba59abbe56e057f20f883e", wap.getStringExtra("url"));
 		assertEquals("包打卡" + app.getString(R.string.setting_governmentwap), wap.getStringExtra("title"));
 

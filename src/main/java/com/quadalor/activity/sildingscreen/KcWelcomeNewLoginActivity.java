@@ -236,8 +236,9 @@ public class KcWelcomeNewLoginActivity extends KcBaseActivity {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			MobclickAgent.onEvent(mContext, "cfUserLoginPhoneReturn"); //登录页面返回按钮
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void showDialog1() {

@@ -29,6 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import it.sauronsoftware.base64.Base64;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public class KcAboutActivity extends KcBaseActivity {
@@ -58,7 +59,9 @@ public class KcAboutActivity extends KcBaseActivity {
 		String isTestV = "";
 		try {
 			Properties properties = new Properties(); 
-			properties.load(getAssets().open("config.properties")); 
+			InputStream in = getAssets().open("config.properties");
+			properties.load(in); 
+			in.close();
 			isTestV = (String)properties.getProperty("istestv", "no");
 			properties.clear();
 		} catch (Exception e) {
@@ -174,7 +177,7 @@ public class KcAboutActivity extends KcBaseActivity {
 						mContext, "PREFS_PASSWORD_OF_KC"));
 				String targetUrl = "index.php";
 				targetUrl = Base64.encode(targetUrl);
-				String urlTo = "http://wap.dialer.example?userDto.account="
+				String urlTo = "https://wap.dialer.example?userDto.account="
 						+ id + "&userDto.password=" + md5psw;
 				CustomLog.i(TAG, "open wap, account=" + id);
 				intent.putExtra("flag", "false");

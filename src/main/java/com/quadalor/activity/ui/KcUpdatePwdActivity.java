@@ -145,7 +145,7 @@ public class KcUpdatePwdActivity extends KcBaseActivity {
 				mToast.show(res.getString(R.string.login_hint_again_newpwd), 0);
 				return;
 			} else {// 两次新密码输入不一致
-				if (!new_pwd.equalsIgnoreCase(pwd_again)) {
+				if (!new_pwd.equals(pwd_again)) {
 					mToast.show(res.getString(R.string.updatepwd_pwd_notsame), 0);
 					return;
 				}
