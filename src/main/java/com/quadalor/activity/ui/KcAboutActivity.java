@@ -115,7 +115,7 @@ public class KcAboutActivity extends KcBaseActivity {
 
 	private View.OnClickListener mCheckUpgradeListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			loadProgressDialog(getResources().getString(
 					R.string.upgrade_checking_version));
 			mBaseHandler.sendEmptyMessageDelayed(0, 1000);
@@ -154,9 +154,9 @@ public class KcAboutActivity extends KcBaseActivity {
 	private class okUpgradeBtnListener implements
 			DialogInterface.OnClickListener {
 		@Override
-		public void onClick(DialogInterface paramDialogInterface,
-				int paramInt) {
-			paramDialogInterface.dismiss();
+		public void onClick(DialogInterface dialog,
+				int which) {
+			dialog.dismiss();
 			KcUpdateAPK mUpdateAPK = new KcUpdateAPK(mContext);
 			mUpdateAPK.NotificationDowndload(
 							KcUserConfig.getDataString(mContext,
@@ -167,7 +167,7 @@ public class KcAboutActivity extends KcBaseActivity {
 
 	private View.OnClickListener mMobileWapListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			MobclickAgent.onEvent(mContext, "htOfficeWebsite"); //关于页面-官方网站点击
 			if (KcNetWorkTools.isNetworkAvailable(mContext)) {
 				Intent intent = new Intent();
@@ -203,7 +203,7 @@ public class KcAboutActivity extends KcBaseActivity {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			MobclickAgent.onEvent(mContext, "hwHotLineDialClick"); //客服拨打点击
 			float basecBalance;
 			String basicBalanceStr = KcUserConfig.getDataString(mContext,"BASICBALANCE");
@@ -237,7 +237,7 @@ public class KcAboutActivity extends KcBaseActivity {
 		}
 
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 			finish();
 			KcUtil.showInView("000", mContext, 0, null);
 			new Thread(new Runnable() {
@@ -265,7 +265,7 @@ public class KcAboutActivity extends KcBaseActivity {
 		}
 
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 			Intent dial = new Intent("android.intent.action.DIAL",
 					Uri.parse("tel:" + callNumber));
 			startActivity(dial);
