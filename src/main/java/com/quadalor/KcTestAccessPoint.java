@@ -133,7 +133,7 @@ public class KcTestAccessPoint extends Thread {
 								if (retf == 0) {
 									ret = 0;
 								} else {
-									ret = (int) (retf > 0 ? 1 : -1);
+									ret = retf > 0 ? 1 : -1;
 								}
 							}
 							return ret;

@@ -62,7 +62,7 @@ public class KcAboutActivity extends KcBaseActivity {
 			InputStream in = getAssets().open("config.properties");
 			properties.load(in); 
 			in.close();
-			isTestV = (String)properties.getProperty("istestv", "no");
+			isTestV = properties.getProperty("istestv", "no");
 			properties.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
