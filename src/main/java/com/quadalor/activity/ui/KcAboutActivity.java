@@ -118,7 +118,7 @@ public class KcAboutActivity extends KcBaseActivity {
 		public void onClick(View v) {
 			loadProgressDialog(getResources().getString(
 					R.string.upgrade_checking_version));
-			mBaseHandler.sendEmptyMessageDelayed(0, 1000);
+			mBaseHandler.sendEmptyMessageDelayed(MSG_ID_SendUpgradeMsg, 1000);
 		}
 	};
 

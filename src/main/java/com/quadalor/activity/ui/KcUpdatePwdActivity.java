@@ -115,15 +115,15 @@ public class KcUpdatePwdActivity extends KcBaseActivity {
 			if (intentString.equals("no")) {
 				String old_pwd1 = edit_old.getText().toString();
 				if (old_pwd1.length() == 0) {
-					mToast.show(res.getString(R.string.updatepwd_oldpwd_notnull), 0);
+					mToast.show(res.getString(R.string.updatepwd_oldpwd_notnull), Toast.LENGTH_SHORT);
 					return;
 				} else {
 					if (!old_pwd1.equalsIgnoreCase(old_pwd)) {
-						mToast.show(res.getString(R.string.updatepwd_oldpwd_error), 0);
+						mToast.show(res.getString(R.string.updatepwd_oldpwd_error), Toast.LENGTH_SHORT);
 						return;
 					}
 					if (old_pwd1.length() < 6 || old_pwd1.length() > 16) {
-						mToast.show(res.getString(R.string.updatepwd_oldpwd_error), 0);
+						mToast.show(res.getString(R.string.updatepwd_oldpwd_error), Toast.LENGTH_SHORT);
 						return;
 					}
 				}
@@ -138,15 +138,15 @@ public class KcUpdatePwdActivity extends KcBaseActivity {
 			}
 			// 新密码输入提示
 			if (new_pwd.length() == 0) {
-				mToast.show(res.getString(R.string.updatepwd_newpwd_notnull), 0);
+				mToast.show(res.getString(R.string.updatepwd_newpwd_notnull), Toast.LENGTH_SHORT);
 				return;
 			}
 			if (pwd_again.length() == 0) {
-				mToast.show(res.getString(R.string.login_hint_again_newpwd), 0);
+				mToast.show(res.getString(R.string.login_hint_again_newpwd), Toast.LENGTH_SHORT);
 				return;
 			} else {// 两次新密码输入不一致
 				if (!new_pwd.equals(pwd_again)) {
-					mToast.show(res.getString(R.string.updatepwd_pwd_notsame), 0);
+					mToast.show(res.getString(R.string.updatepwd_pwd_notsame), Toast.LENGTH_SHORT);
 					return;
 				}
 			}
