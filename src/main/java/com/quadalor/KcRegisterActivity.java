@@ -32,8 +32,8 @@ public class KcRegisterActivity extends KcBaseActivity {
 	 * Used as Message.what values. They must stay distinct because handleBaseMessage switches on
 	 * them.
 	 */
-	private final char MSG_ID_Show_Succeed_Message = 0;
-	private final char MSG_ID_Show_Fail_Message = 1;
+	private final int MSG_ID_Show_Succeed_Message = 0;
+	private final int MSG_ID_Show_Fail_Message = 1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -21,9 +21,9 @@ import java.util.List;
  */
 public class KcTestAccessPoint extends Thread {
 
-	public static char MSG_NONETWORK = 100;
-	public static char MSG_NOLINKNETWORK = 200;
-	public static char MSG_CONVERTNETWORK = 300;
+	public static int MSG_NONETWORK = 100;
+	public static int MSG_NOLINKNETWORK = 200;
+	public static int MSG_CONVERTNETWORK = 300;
 	public static boolean isRequestSuccess = false;
 	private Context mContext;
 

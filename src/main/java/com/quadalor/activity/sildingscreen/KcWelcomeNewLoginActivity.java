@@ -38,8 +38,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.Hashtable;
 
 public class KcWelcomeNewLoginActivity extends KcBaseActivity {
-	private final char MSG_ID_Show_Succeed_Message = 0;// 以成功的形式显示当前信息
-	private final char MSG_ID_Show_Fail_Message = 1;// 以失败的形式显示当前信息
+	private final int MSG_ID_Show_Succeed_Message = 0;// 以成功的形式显示当前信息
+	private final int MSG_ID_Show_Fail_Message = 1;// 以失败的形式显示当前信息
 	private Button mGetPwdBack;
 	boolean result = true;
 	private TextView goRegisterTextView;

@@ -33,7 +33,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 public class KcAboutActivity extends KcBaseActivity {
-	private static final char MSG_ID_SendUpgradeMsg = 0; // 升级
+	private static final int MSG_ID_SendUpgradeMsg = 0; // 升级
 	private LinearLayout mKfMobileLinearLayout;
 	private TextView mVersionInfoTextView;
 	private TextView mCheckUpgrade, mKfMobileTextView, mMobileWapTextView,mKfTime;

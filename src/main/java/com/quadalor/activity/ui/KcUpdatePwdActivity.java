@@ -38,9 +38,9 @@ public class KcUpdatePwdActivity extends KcBaseActivity {
 	private LinearLayout layout_update,layout_update_1;
 	private String intentString="";
 	/* 成功 */
-	private final static char MSG_ID_UpdatePwdSucceed = 0;
+	private final static int MSG_ID_UpdatePwdSucceed = 0;
 	/* 失败 */
-	private final static char MSG_ID_UpdatePwdFail = 1;
+	private final static int MSG_ID_UpdatePwdFail = 1;
 	Long startTime;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
