@@ -73,7 +73,7 @@ public class KcRegisterActivity extends KcBaseActivity {
 				loadProgressDialog("正在提交注册请求,请稍候...");
 				// The receiver is registered before the request is sent, so a fast reply on
 				// "com.kc.logic.register" cannot arrive with nobody listening.
-				registerAccount();
+				registerRegisterReceiver();
 				String deciceid = KcCoreService.getMacAddress(mContext);
 				Hashtable<String, String> bizparams = new Hashtable<String, String>();
 				bizparams.put("phone", phonenumber);
@@ -89,7 +89,7 @@ public class KcRegisterActivity extends KcBaseActivity {
 
 	};
 
-	private void registerAccount() {
+	private void registerRegisterReceiver() {
 		// Drops any earlier receiver first, so repeated taps do not leave several receivers each
 		// handling the same reply.
 		unregisterKcBroadcast();

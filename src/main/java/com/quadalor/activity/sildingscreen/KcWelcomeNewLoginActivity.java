@@ -40,12 +40,12 @@ import java.util.Hashtable;
 public class KcWelcomeNewLoginActivity extends KcBaseActivity {
 	private final int MSG_ID_Show_Succeed_Message = 0;// 以成功的形式显示当前信息
 	private final int MSG_ID_Show_Fail_Message = 1;// 以失败的形式显示当前信息
-	private Button mGetPwdBack;
+	private Button mLoginButton;
 	boolean result = true;
 	private TextView goRegisterTextView;
 	private String pwd;
 	private EditText mEditText_newnumber, mEditText_pwd;
-	private TextView goLoginTextView, tv_service_terms_1; // 跳转到找回密码
+	private TextView goGetPwdTextView, tv_service_terms_1; // 跳转到找回密码
 	private TextURLView tv_service_term;
 	ScrollView scrollView;
 	@Override
@@ -72,7 +72,7 @@ public class KcWelcomeNewLoginActivity extends KcBaseActivity {
 		scrollView=(ScrollView)findViewById(R.id.ScrollView);
 		mEditText_newnumber = (EditText) findViewById(R.id.welcome_logon);
 		mEditText_pwd = (EditText) findViewById(R.id.welcome_logon_pwd);
-		goLoginTextView = (TextView) findViewById(R.id.goGetPwd);
+		goGetPwdTextView = (TextView) findViewById(R.id.goGetPwd);
 		goRegisterTextView = (TextView) findViewById(R.id.goRegister);
 		goRegisterTextView.setOnClickListener(goRegisterListener);
 
@@ -82,13 +82,13 @@ public class KcWelcomeNewLoginActivity extends KcBaseActivity {
 		setEditTextTextSize(mEditText_newnumber);
 		setEditTextTextSize(mEditText_pwd);
 
-		mGetPwdBack = (Button) findViewById(R.id.welcome_manual_login_btn);
-		mGetPwdBack.setOnClickListener(mGetValidateCode);
+		mLoginButton = (Button) findViewById(R.id.welcome_manual_login_btn);
+		mLoginButton.setOnClickListener(mLoginListener);
 		tv_service_terms_1.setOnClickListener(onclikListener);
-		goLoginTextView.setOnClickListener(onclikListener);
+		goGetPwdTextView.setOnClickListener(onclikListener);
 	}
 
-	private View.OnClickListener mGetValidateCode = new View.OnClickListener() {
+	private View.OnClickListener mLoginListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			MobclickAgent.onEvent(mContext, "cdUserLoginClick"); //登录页面点击按钮
 			MobclickAgent.onEvent(mContext, "buUserRegLoginbutton"); //登录页点击登录按钮
@@ -120,7 +120,7 @@ public class KcWelcomeNewLoginActivity extends KcBaseActivity {
 
 	private void login(String acount, String pwd) {
 		System.out.println("===登录");
-		loginAccount();
+		registerLoginReceiver();
 		String netType = KcLoginPacket.getNetTypeString();
 		Hashtable<String, String> bizparams = new Hashtable<String, String>();
 		// 去掉 +86 前缀
@@ -131,7 +131,7 @@ public class KcWelcomeNewLoginActivity extends KcBaseActivity {
 		KcHttpsClient.GetHttps(mContext, bizparams);
 	}
 
-	private void loginAccount() {
+	private void registerLoginReceiver() {
 		unregisterKcBroadcast();
 		IntentFilter mIntentFilter = new IntentFilter();
 		mIntentFilter.addAction("com.kc.logic.login");
@@ -200,7 +200,7 @@ public class KcWelcomeNewLoginActivity extends KcBaseActivity {
 			String result = msg.getData().getString("result");
 			if ("3".equals(result)) {
 				dismissProgressDialog();
-				showDialog1();
+				showPwdFailDialog();
 			} else {
 				dismissProgressDialog();
 				System.out.println("msg=="+msg.getData().getString("msg"));
@@ -241,7 +241,7 @@ public class KcWelcomeNewLoginActivity extends KcBaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public void showDialog1() {
+	public void showPwdFailDialog() {
 		KcUtil.showMessageDialog(
 				R.string.welcome_main_login_info,
 				getResources().getString(R.string.input_pwd_fail_info),

@@ -152,7 +152,7 @@ public class KcUpdatePwdActivity extends KcBaseActivity {
 			}
 			
 			loadProgressDialog(res.getString(R.string.updatepwd_changing_pwd));
-			updatePassword();
+			registerUpdatePwdReceiver();
 			Hashtable<String, String>  bizparams = new Hashtable<String, String> ();
 			bizparams.put("old_passwd", KcRc4.encry_RC4_string(old_pwd, "RC4_KEY_PLACEHOLDER"));
 			bizparams.put("new_passwd", KcRc4.encry_RC4_string(new_pwd, "RC4_KEY_PLACEHOLDER"));
@@ -160,7 +160,7 @@ public class KcUpdatePwdActivity extends KcBaseActivity {
 		}
 	};
 
-	private void updatePassword() {
+	private void registerUpdatePwdReceiver() {
 		unregisterKcBroadcast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.kc.logic.updatepwd");
